@@ -1,0 +1,34 @@
+package app.geom;
+
+/**
+ * The basic class for vertex Buffers.
+ *
+ */
+public abstract class VertexBuffer2 
+{
+
+    protected Handle handle;
+
+    public abstract Object getData();
+
+    public abstract void setHandle(Handle handle);
+
+    public final Handle getHandle() 
+    {
+        return handle;
+    }
+
+    public abstract void setPositions(short[] position);
+
+    public abstract void setIndices(int n, short[] index);
+
+    abstract public void setColors(short[] rgba);
+
+    public abstract void setAlphas(byte[] alphas);
+
+    /**
+     * Returns the start index of the added vertices, or a negative value when the buffer has no
+     * room.
+     */
+    abstract public int addVertices(short[] position, short[] texcoord, byte[] alpha, short[] rgba);
+}
