@@ -91,12 +91,12 @@ public final class Avatar {
      */
     private static VertexBuffer2 createSprite() {
         int[] aint;
-        short[] aword = new short[(aint = new int[]{0, 0, 0, Layout.gridWidth, 0, 0, 0, Layout.gridHeight, 0, Layout.gridWidth, Layout.gridHeight, 0}).length];
+        short[] aword = new short[(aint = new int[]{0, 0, 0, FoldingPanels.cellWidth, 0, 0, 0, FoldingPanels.cellHeight, 0, FoldingPanels.cellWidth, FoldingPanels.cellHeight, 0}).length];
 
         for (int i = 0; i < aint.length; ++i) {
             aword[i] = BufferFactory.toShort(aint[i]);
         }
 
-        return BufferFactory.createVertexBuffer(aword, null, null, idleFrames, Layout.images[0]);
+        return BufferFactory.createVertexBuffer(aword, null, null, idleFrames, FoldingPanels.images[0]);
     }
 }

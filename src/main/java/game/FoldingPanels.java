@@ -120,10 +120,8 @@ public final class FoldingPanels {
                 this.angles[i] -= step;
                 this.updateVertices(i);
             } else if (!this.open[i] && this.angles[i] < 90) {
-                // The check is reversed compared with the open branch: when angle + stepSize < 90
-                // the step is 90 - angle, so the card goes straight to 90. Only within stepSize of
-                // 90 does it step by stepSize.
-                int step = this.angles[i] + GameData.stepSize < 90 ? 90 - this.angles[i] : GameData.stepSize;
+                // The step is capped so the angle stops exactly at 90.
+                int step = this.angles[i] + GameData.stepSize > 90 ? 90 - this.angles[i] : GameData.stepSize;
                 this.angles[i] += step;
                 this.updateVertices(i);
             }
@@ -167,7 +165,7 @@ public final class FoldingPanels {
         uvs[3] = (short) (uvs[3] - 4);
         uvs[5] = (short) (uvs[5] + 10);
         uvs[7] = (short) (uvs[7] + 10);
-        imageGeometry.setTexCoords(uvs);
+        imageGeometry.setColors(uvs);
         imageGeometry.setPositions(shapeCoords);
     }
 
@@ -301,7 +299,7 @@ public final class FoldingPanels {
             this.open[card] = false;
             setUvs(uvTable, order[first + card]);
             // Each card takes 20 vertices, so card k's UVs start at vertex k * 20.
-            this.mesh.setUvs(card * 20, uvTable);
+            this.mesh.setIndices(card * 20, uvTable);
             ++card;
         }
     }

@@ -1,6 +1,6 @@
 package game;
 
-import app.engine.text.XmlParser;
+import app.xml.XmlParser;
 
 /**
  * Static game state: unlock flags that are saved, card trait bits, and the shuffled card order

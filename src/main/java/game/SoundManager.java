@@ -3,6 +3,7 @@ package game;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
@@ -51,6 +52,25 @@ public final class SoundManager {
 
             this.trackIndex += i;
         }
+    }
+
+    /**
+     * Creates the player of trackIndex and keeps its stream. Returns false once every track has
+     * been loaded.
+     */
+    public final boolean loadTrack() {
+        if (this.trackIndex >= trackNames.length) {
+            return false;
+        }
+        try {
+            this.streams[this.trackIndex] = this.getClass().getResourceAsStream(trackNames[this.trackIndex]);
+            this.players[this.trackIndex] = Manager.createPlayer(this.streams[this.trackIndex], "audio/midi");
+            this.players[this.trackIndex].realize();
+            this.players[this.trackIndex].prefetch();
+        } catch (Exception exception) {
+            Ui.reportError(exception);
+        }
+        return true;
     }
 
     /**

@@ -58,7 +58,7 @@ public final class TalkBubble {
         this.textPos[1] = 0;
 
         try {
-            String s = Config.messages[TalkScript.talkIds[this.state]];
+            String s = GameData.texts[TalkScript.talkIds[this.state]];
 
             this.textPos[1] = Ui.fonts[0].stringWidth(s);
             if (this.textPos[1] < Settings.baseWidth >> 1) {
@@ -203,7 +203,7 @@ public final class TalkBubble {
 
     final void render(Graphics graphics, Ui gameui) {
         try {
-            String s = Config.messages[TalkScript.talkIds[this.state]];
+            String s = GameData.texts[TalkScript.talkIds[this.state]];
             int i = Settings.baseHeight - gameui.images[1].getHeight();
 
             // Text is drawn only once the sheet has switched to this state's portrait, and never

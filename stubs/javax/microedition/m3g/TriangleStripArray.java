@@ -1,0 +1,7 @@
+/* Stand-in for the M3G API (JSR-184), which no registry serves: only what the game calls. */
+package javax.microedition.m3g;
+
+public class TriangleStripArray extends IndexBuffer {
+    public TriangleStripArray(int firstIndex, int[] stripLengths) {
+    }
+}

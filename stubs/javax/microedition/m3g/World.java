@@ -1,0 +1,20 @@
+/* Stand-in for the M3G API (JSR-184), which no registry serves: only what the game calls. */
+package javax.microedition.m3g;
+
+import java.util.Vector;
+
+public class World extends Node {
+    private Vector children = new Vector();
+
+    public void addChild(Node child) {
+        children.addElement(child);
+    }
+
+    public Object3D find(int userID) {
+        Object3D found = super.find(userID);
+        for (int i = 0; found == null && i < children.size(); i++) {
+            found = ((Node) children.elementAt(i)).find(userID);
+        }
+        return found;
+    }
+}
