@@ -57,6 +57,7 @@ public final class Ui extends Canvas implements Runnable {
     private boolean firstRound = true;
 
     Ui(String version) {
+        this.setFullScreenMode(true);
         Settings.reset();
         Settings.setViewport(0, Settings.baseHeight);
         GameData.loadState();
