@@ -32,11 +32,11 @@ public final class Ui extends Canvas implements Runnable {
     Image[] images = new Image[2];
     SoundManager sound;
     private boolean soundOn = true;
-    private FoldingPanels[] rows = new FoldingPanels[4];
-    private Avatar[] avatars = new Avatar[24];
+    FoldingPanels[] rows = new FoldingPanels[4];
+    Avatar[] avatars = new Avatar[24];
     private ParticleScene scene;
-    private ActorSet fireworks;
-    private TalkBubble talk;
+    ActorSet fireworks;
+    TalkBubble talk;
     private WipeTransition wipe;
     private Renderer renderer;
     int state = MENU;
