@@ -9,10 +9,6 @@ public class CompositingMode extends Object3D {
     public static final int REPLACE = 68;
     private int blending = REPLACE;
 
-    public int getBlending() {
-        return blending;
-    }
-
     public void setBlending(int blending) {
         this.blending = blending;
     }

@@ -38,10 +38,6 @@ public class Graphics3D {
         this.cameraTransform = transform;
     }
 
-    public Camera getCamera(Transform transform) {
-        return camera;
-    }
-
     public void render(Node node, Transform transform) {
     }
 

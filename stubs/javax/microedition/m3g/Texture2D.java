@@ -20,10 +20,6 @@ public class Texture2D extends Object3D {
         return image;
     }
 
-    public int getBlending() {
-        return blending;
-    }
-
     public void setBlending(int blending) {
         this.blending = blending;
     }

@@ -22,8 +22,4 @@ public class VertexArray extends Object3D {
     public void set(int firstVertex, int numVertices, byte[] values) {
         System.arraycopy(values, 0, bytes, firstVertex * components, numVertices * components);
     }
-
-    public void get(int firstVertex, int numVertices, short[] values) {
-        System.arraycopy(shorts, firstVertex * components, values, 0, numVertices * components);
-    }
 }

@@ -9,10 +9,6 @@ public class VertexBuffer extends Object3D {
         this.positions = positions;
     }
 
-    public VertexArray getPositions(float[] scaleBias) {
-        return positions;
-    }
-
     public void setNormals(VertexArray normals) {
     }
 
@@ -24,9 +20,5 @@ public class VertexBuffer extends Object3D {
 
     public void setTexCoords(int index, VertexArray texCoords, float scale, float[] bias) {
         this.texCoords = texCoords;
-    }
-
-    public VertexArray getTexCoords(int index, float[] scaleBias) {
-        return texCoords;
     }
 }
