@@ -75,5 +75,11 @@ public class RoundTest {
         press(Canvas.FIRE);
         step(30);
         assertEquals(0, this.ui.state);
+        // Pausing holds the music until a key goes on.
+        this.ui.hideNotify();
+        assertTrue(SoundManager.isPaused());
+        press(Canvas.DOWN);
+        assertFalse(SoundManager.isPaused());
+        assertTrue(this.ui.sound.isPlaying());
     }
 }
