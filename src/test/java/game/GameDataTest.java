@@ -2,6 +2,7 @@ package game;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.rms.RecordStore;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -19,6 +20,7 @@ public class GameDataTest {
         GameData.setFlag(1, false);
         GameData.setFlag(0, true);
         GameData.saveState();
+        String name = RecordStore.listRecordStores()[0];
         java.util.Arrays.fill(flags, (byte) 0);
         GameData.loadState();
         assertTrue(GameData.isFlagSet(2, false));
@@ -27,7 +29,7 @@ public class GameDataTest {
         assertTrue(GameData.isExtraFlagSet());
         // A record of another size leaves the flags as they are.
         SaveStore.getInstance().clear();
-        SaveStore.getInstance().write("3dguesswho", new byte[]{1, 1, 1});
+        SaveStore.getInstance().write(name, new byte[]{1, 1, 1});
         GameData.clearExtraFlag();
         GameData.loadState();
         assertFalse(GameData.isExtraFlagSet());

@@ -24,7 +24,7 @@ public class RoundTest {
     }
 
     @Test
-    public void aRoundIsPlayedToAResultThroughTheKeys() {
+    public void aRoundIsPlayedToAResultThroughTheKeys() throws Exception {
         Emulator.init();
         this.ui = new Ui("1");
         this.g = Image.createImage(176, 208).getGraphics();
@@ -68,7 +68,10 @@ public class RoundTest {
         assertEquals(target, this.ui.cursor);
         this.ui.keyPressed(Canvas.KEY_NUM3);
         assertEquals(4, this.ui.state);
-        assertEquals(1, SaveStore.getInstance().read("3dguesswho")[0]);
+        byte[] flags = (byte[]) Emulator.field(GameData.class, "flags");
+        java.util.Arrays.fill(flags, (byte) 0);
+        GameData.loadState();
+        assertEquals(1, flags[0]);
         step(5);
         assertTrue(this.ui.fireworks.getLayer(0).getParticles()[0].getPosition()[1] > 0);
 
