@@ -28,6 +28,9 @@ public class Graphics3D {
         target = null;
     }
 
+    public void clear(Background background) {
+    }
+
     public int addLight(Light light, Transform transform) {
         lights.addElement(light);
         return lights.size() - 1;

@@ -54,15 +54,15 @@ public final class MeshBuilder
         }
 		
         // copy temporal vertices
-        for (int i = index; i < vertices.length; ++i) 
+        for (int i = index * 3; i < index * 3 + vertices.length; ++i) 
         {
-            this.ps[i] = vertices[i - index];
+            this.ps[i] = vertices[i - index * 3];
         }
 		
         // copy rgba for Ink
-        for (int i = index; i < rgba.length; ++i) 
+        for (int i = index * 2; i < index * 2 + rgba.length; ++i) 
         {
-            this.rgba[i] = rgba[i - index];
+            this.rgba[i] = rgba[i - index * 2];
         }
 
         return index;

@@ -51,6 +51,7 @@ final public class Renderer {
 
         graphics3D.bindTarget
                 (graph, Settings.enabled, 0);
+        graphics3D.clear(background);
     }
 
     public void releaseTarget() {

@@ -21,7 +21,7 @@ final public class StripMesh extends VertexBuffer2 {
     private int mode;//0=Triangles;1=Quads
 
     public StripMesh(int kind, Handle material, int vertexCount) {
-        setup(1, material, vertexCount);
+        setup(kind, material, vertexCount);
     }
 
     public StripMesh(short[] positions,
