@@ -32,12 +32,12 @@ public final class Avatar {
      */
     public Avatar(int index) {
         this.transform.setIdentity();
-        this.transform.postTranslate2(0.0F, 0.0F, -1536.0F);
+        this.transform.postTranslate(0.0F, 0.0F, -1536.0F);
         this.transform.rotateY(180.0F);
         if (index >= 24) {
-            this.transform.postTranslate2((float) (128 + (index - 24 << 7)), 0.0F, 405.0F);
+            this.transform.postTranslate((float) (128 + (index - 24 << 7)), 0.0F, 405.0F);
         } else {
-            this.transform.postTranslate2((float) (-384 + 128 * (index % 6) + 12), 0.0F, (float) (-384 + 192 * (index / 6)));
+            this.transform.postTranslate((float) (-384 + 128 * (index % 6) + 12), 0.0F, (float) (-384 + 192 * (index / 6)));
         }
 
         this.transform.rotateX(-15.0F);

@@ -81,7 +81,7 @@ public final class FoldingPanels {
         this.index = index;
         this.transform.setIdentity();
         // Rows are 192 apart on z. Index 0 sits at -384.
-        this.transform.postTranslate2(-500.0f, 0.0f, -384 + index * 192);
+        this.transform.postTranslate(-500.0f, 0.0f, -384 + index * 192);
         this.transform.rotateX(-45.0f);
         this.mesh = this.buildMesh();
         int i = 0;

@@ -105,14 +105,14 @@ public final class ParticleScene {
 			// The first two meshes start 200 units nearer than their startZ. After their first
 			// reset they use startZ itself.
 			this.zPos[i] = this.startZ[i] - 200;
-			this.transforms[i].postTranslate2(0, 0, this.zPos[i]);
+			this.transforms[i].postTranslate(0, 0, this.zPos[i]);
 			
 		}
 		
 		// the third mesh reuses the second model
 		this.meshes[2] = this.meshes[1];
 		this.zPos[2] = this.startZ[2];
-		this.transforms[2].postTranslate2(0, 0, this.zPos[2]);
+		this.transforms[2].postTranslate(0, 0, this.zPos[2]);
 		
 	}
 	
@@ -144,7 +144,7 @@ public final class ParticleScene {
 				// while the mesh was moving.
 				this.transforms[i].setIdentity();
 				this.zPos[i] = this.startZ[i];
-				this.transforms[i].postTranslate2(0, 0, this.zPos[i]);
+				this.transforms[i].postTranslate(0, 0, this.zPos[i]);
 				
 			}
 			else {
@@ -153,7 +153,7 @@ public final class ParticleScene {
 				// relies on the two staying equal.
 				this.zPos[i] += this.speeds[i];
 				this.transforms[i].rotateZ((float)this.speeds[i]);
-				this.transforms[i].postTranslate2(0, 0, (float)this.speeds[i]);
+				this.transforms[i].postTranslate(0, 0, (float)this.speeds[i]);
 				
 			}
 		

@@ -79,7 +79,7 @@ public final class SoundManager {
      */
     public final void play(int trackIdx) {
         if (!this.isStarted(trackIdx)) {
-            this.stop2(this.currentTrack);
+            this.stop(this.currentTrack);
             if (trackIdx >= 0 && trackIdx < this.players.length) {
                 if (this.players[trackIdx] == null) {
                     return;
@@ -138,7 +138,7 @@ public final class SoundManager {
     public final void setSoundOn(boolean flag) {
         soundOn = flag;
         if (!flag) {
-            this.stop2(this.currentTrack);
+            this.stop(this.currentTrack);
         }
 
     }
@@ -170,13 +170,13 @@ public final class SoundManager {
     }
 
     /**
-     * stop2 clears currentTrack, so it is saved and restored here so that resume replays the same
+     * stop clears currentTrack, so it is saved and restored here so that resume replays the same
      * track.
      */
     public final void pause() {
         int i = this.currentTrack;
 
-        this.stop2(this.currentTrack);
+        this.stop(this.currentTrack);
         this.currentTrack = i;
         paused = true;
     }
@@ -190,7 +190,7 @@ public final class SoundManager {
      * Stops a track of type 0 to 3 and clears currentTrack, even when trackIdx is not the current
      * track.
      */
-    public final void stop2(int trackIdx) {
+    public final void stop(int trackIdx) {
         if (trackIdx >= 0 && trackIdx < this.players.length && this.players[trackIdx] != null) {
             try {
                 switch (trackTypes[trackIdx]) {

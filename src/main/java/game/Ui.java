@@ -224,7 +224,7 @@ public final class Ui extends Canvas implements Runnable {
         while (this.level < 2 && GameData.isFlagSet(this.level + 1, this.second)) {
             ++this.level;
         }
-        this.sound.stop2(0);
+        this.sound.stop(0);
         this.talk.reset();
         this.talk.setGreeting(this.firstRound);
         this.firstRound = false;

@@ -21,7 +21,7 @@ final public class MatrixTransform {
 
     /**
      * Puts the translation in front of the existing transform, so it acts after it, in contrast to
-     * postTranslate2.
+     * postTranslate.
      */
     public void prependTranslation(float x, float y, float z) {
         Transform step = new Transform();
@@ -32,7 +32,7 @@ final public class MatrixTransform {
         this.transform.set(step);
     }
 
-    public void postTranslate2(float x, float y, float z) {
+    public void postTranslate(float x, float y, float z) {
         this.transform.postTranslate(x, y, z);
     }
 

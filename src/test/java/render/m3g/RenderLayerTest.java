@@ -50,7 +50,7 @@ public class RenderLayerTest {
 
         t.setIdentity();
         t.rotateZ(90);
-        t.postTranslate2(5, 0, 0);
+        t.postTranslate(5, 0, 0);
         t.getMatrix(m);
         assertArrayEquals(new float[]{0, -1, 0, 0, 1, 0, 0, 5}, new float[]{m[0], m[1], m[2], m[3], m[4], m[5], m[6], m[7]}, 1e-5F);
         // A prepended translation is not turned by the rotation.
