@@ -56,9 +56,9 @@ public final class Avatar {
         if (this.timer < 105) {
             this.transform.rotateX((float) (this.timer - 105));
             this.timer = 105;
-            this.sprite.setColors(idleFrames);
+            this.sprite.setTexCoords(idleFrames);
         } else if (flag) {
-            this.sprite.setColors(idleFrames);
+            this.sprite.setTexCoords(idleFrames);
         }
     }
 
@@ -79,7 +79,7 @@ public final class Avatar {
             this.transform.rotateX((float) i);
             if (this.timer <= 0) {
                 this.moving = false;
-                this.sprite.setColors(walkFrames);
+                this.sprite.setTexCoords(walkFrames);
             }
 
         }

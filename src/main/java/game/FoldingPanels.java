@@ -165,7 +165,7 @@ public final class FoldingPanels {
         uvs[3] = (short) (uvs[3] - 4);
         uvs[5] = (short) (uvs[5] + 10);
         uvs[7] = (short) (uvs[7] + 10);
-        imageGeometry.setColors(uvs);
+        imageGeometry.setTexCoords(uvs);
         imageGeometry.setPositions(shapeCoords);
     }
 
@@ -299,7 +299,7 @@ public final class FoldingPanels {
             this.open[card] = false;
             setUvs(uvTable, order[first + card]);
             // Each card takes 20 vertices, so card k's UVs start at vertex k * 20.
-            this.mesh.setIndices(card * 20, uvTable);
+            this.mesh.setUvs(card * 20, uvTable);
             ++card;
         }
     }

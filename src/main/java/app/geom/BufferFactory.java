@@ -35,9 +35,9 @@ public final class BufferFactory
         return new MaterialAppearance(1, filename, type, level, flags);
     }
 
-    public static VertexBuffer2 createVertexBuffer(short[] pos, short[] n, byte[] alpha, short[] rgba, Handle handle) 
+    public static VertexBuffer2 createVertexBuffer(short[] positions, short[] normals, byte[] colors, short[] texCoords, Handle handle) 
     {
-        VertexBuffer2 buffer = new StripMesh(pos, n, alpha, rgba, 1, handle);
+        VertexBuffer2 buffer = new StripMesh(positions, normals, colors, texCoords, 1, handle);
         return buffer;
     }
 

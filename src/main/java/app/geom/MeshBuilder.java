@@ -9,7 +9,7 @@ public final class MeshBuilder
     private MatrixTransform meshTransform = null;
     private VertexBuffer2 vertexBuffer = null;
     private short[] ps;
-    private short[] rgba;
+    private short[] texCoords;
     private byte mode = 0;
     private float[] normal = new float[3];
     private float[] serif = new float[3];
@@ -32,7 +32,7 @@ public final class MeshBuilder
         // Three shorts per vertex for x, y and z.
         ps = new short[verticesPerInk * 3];
         // Two shorts per vertex.
-        rgba = new short[verticesPerInk * 2];
+        texCoords = new short[verticesPerInk * 2];
         // init index
         for (int i = 0; i < idxTemp.length; ++i) 
         {
@@ -44,9 +44,9 @@ public final class MeshBuilder
      * Adds the vertices to the buffer and returns their start index,
      * or a negative value when the buffer is full.
      */
-    public final int appendVertices(short[] vertices, short[] rgba) 
+    public final int appendVertices(short[] vertices, short[] texCoords) 
     {
-        int index = vertexBuffer.addVertices(vertices, null, null, rgba);
+        int index = vertexBuffer.addVertices(vertices, null, null, texCoords);
         if (index < 0) 
         {
             System.out.println("vertex buffer full");
@@ -59,10 +59,10 @@ public final class MeshBuilder
             this.ps[i] = vertices[i - index * 3];
         }
 		
-        // copy rgba for Ink
-        for (int i = index * 2; i < index * 2 + rgba.length; ++i) 
+        // copy texture coordinates
+        for (int i = index * 2; i < index * 2 + texCoords.length; ++i) 
         {
-            this.rgba[i] = rgba[i - index * 2];
+            this.texCoords[i] = texCoords[i - index * 2];
         }
 
         return index;
@@ -73,7 +73,7 @@ public final class MeshBuilder
      * Each ink becomes a quad around its center (ps) spanned by the
      * transform's axes, sized by k and s and optionally translated by t.
      */
-    public final void build(Transform2 transform, float[] k, float[] s, float[] ps, float[] t, short[] rgba, byte[] alpha) 
+    public final void build(Transform2 transform, float[] k, float[] s, float[] ps, float[] t, short[] texCoords, byte[] colors) 
     {
         // Without an offset the translation from the previous call stays in effect.
         if (t != null) 
@@ -163,16 +163,16 @@ public final class MeshBuilder
             this.ps[g * 12 + 10] = BufferFactory.toShort(y4);
             this.ps[g * 12 + 11] = BufferFactory.toShort(z4);
         }
-        // Positions are always sent; colors and alphas are sent only when given, otherwise the
-        // buffer keeps its earlier ones.
+        // Positions are always sent; texture coordinates and colors only when given, otherwise
+        // the buffer keeps its earlier ones.
         this.vertexBuffer.setPositions(this.ps);
-        if (rgba != null) 
+        if (texCoords != null) 
         {
-            this.vertexBuffer.setColors(rgba);
+            this.vertexBuffer.setTexCoords(texCoords);
         }
-        if (alpha != null) 
+        if (colors != null) 
         {
-            this.vertexBuffer.setAlphas(alpha);
+            this.vertexBuffer.setColors(colors);
         }
     }
 

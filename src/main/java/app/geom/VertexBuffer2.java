@@ -20,15 +20,15 @@ public abstract class VertexBuffer2
 
     public abstract void setPositions(short[] position);
 
-    public abstract void setIndices(int n, short[] index);
+    public abstract void setUvs(int index, short[] uv);
 
-    abstract public void setColors(short[] rgba);
+    abstract public void setTexCoords(short[] texCoords);
 
-    public abstract void setAlphas(byte[] alphas);
+    public abstract void setColors(byte[] colors);
 
     /**
      * Returns the start index of the added vertices, or a negative value when the buffer has no
      * room.
      */
-    abstract public int addVertices(short[] position, short[] texcoord, byte[] alpha, short[] rgba);
+    abstract public int addVertices(short[] positions, short[] normals, byte[] colors, short[] texCoords);
 }

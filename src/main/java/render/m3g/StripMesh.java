@@ -170,7 +170,7 @@ final public class StripMesh extends VertexBuffer2 {
     }
 
     //TODO 也可对法线，顶点色赋值
-    public void setIndices(int index, short[] uv) {
+    public void setUvs(int index, short[] uv) {
         // index is a vertex slot, not an index-buffer entry; uv holds two shorts per vertex.
         this.texCoords.set(index, uv.length / 2, uv);
         buffers.vertexBuffer.setTexCoords
@@ -199,7 +199,7 @@ final public class StripMesh extends VertexBuffer2 {
         buffers.vertexBuffer.setPositions(this.positions, 1, null);
     }
 
-    public void setColors(short[] texCoords) {
+    public void setTexCoords(short[] texCoords) {
         this.texCoords.set(0, texCoords.length / 2, texCoords);
         buffers.vertexBuffer.setTexCoords
                 (0, this.texCoords, this.texScale, null);
@@ -209,22 +209,22 @@ final public class StripMesh extends VertexBuffer2 {
      * Takes either a full RGBA array for every vertex or a single RGBA quadruple, which becomes
      * the default color packed as ARGB.
      */
-    public void setAlphas(byte[] texCoords) {
+    public void setColors(byte[] colors) {
 
-        if (texCoords == null) return;
+        if (colors == null) return;
 
         if (this.colors == null) this.colors = new VertexArray
                 (this.vertexCount, 4, 1);
 
-        if (texCoords.length == this.vertexCount << 2) {
-            this.colors.set(0, texCoords.length / 4, texCoords);
+        if (colors.length == this.vertexCount << 2) {
+            this.colors.set(0, colors.length / 4, colors);
             buffers.vertexBuffer.setColors(this.colors);
-        } else if (texCoords.length == 4) {
+        } else if (colors.length == 4) {
             int color = 0;
             // Bytes are masked with 0xFF so negative bytes don't sign-extend into the higher
             // channels.
-            color = (texCoords[3] & 0xFF) << 24 | (texCoords[0] & 0xFF) << 16 |
-                    (texCoords[1] & 0xFF) << 8 | (texCoords[2] & 0xFF);
+            color = (colors[3] & 0xFF) << 24 | (colors[0] & 0xFF) << 16 |
+                    (colors[1] & 0xFF) << 8 | (colors[2] & 0xFF);
             buffers.vertexBuffer.setDefaultColor(color);
         }
     }

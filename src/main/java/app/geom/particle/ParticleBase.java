@@ -22,13 +22,13 @@ public abstract class ParticleBase
     /** size along the second axis.**/ 
     private float[] heights;
     /** particle centers, three floats each.**/
-    private float[] normalZ;
+    private float[] centers;
     protected float scale = 1.0F;
     protected short widthA, widthB, offset;
     /** number of animation frames**/
     protected int count;
     /** texture coordinates of every particle vertex**/
-    private short[] indices;
+    private short[] texCoords;
     /** vertexColors.**/
     private byte[] vertexColors;
 
@@ -69,17 +69,17 @@ public abstract class ParticleBase
         this.radii = new float[verticesPerInk];
         this.heights = new float[verticesPerInk];
         // Three floats per particle for the x, y, z centre.
-        this.normalZ = new float[verticesPerInk * 3];
+        this.centers = new float[verticesPerInk * 3];
 
         // Eight shorts per particle: two texture coordinates for each of its four corners.
-        this.indices = new short[(verticesPerInk << 2) << 1];
+        this.texCoords = new short[(verticesPerInk << 2) << 1];
         // Sixteen bytes per particle: r, g, b, a for each of its four corners.
         this.vertexColors = new byte[(verticesPerInk << 2) << 2];
         short[] temp = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
         // The default texture coordinates of one frame: the cell from widthA to widthA + offset
         // and widthB to widthB + offset, one u, v pair per corner.
-        short[] verticePoolIndex =
+        short[] frameUvs =
         {
             this.widthA, (short) (this.widthB + this.offset), (short) (this.widthA + this.offset),
             (short) (this.widthB + this.offset), this.widthA, this.widthB, (short) (this.widthA + this.offset),
@@ -90,10 +90,10 @@ public abstract class ParticleBase
         {
             // Every particle slot is appended up front so the buffer is full-sized before the
             // first build.
-            meshBuilder.appendVertices(temp, verticePoolIndex);
-            for (int j = 0; j < verticePoolIndex.length; j++) 
+            meshBuilder.appendVertices(temp, frameUvs);
+            for (int j = 0; j < frameUvs.length; j++) 
             {
-                indices[(i << 3) + j] = verticePoolIndex[j];
+                texCoords[(i << 3) + j] = frameUvs[j];
             }
         }
         this.scale = scale;
@@ -111,9 +111,9 @@ public abstract class ParticleBase
         {
             // Particles are square: the same scale is used for both quad sizes.
             this.radii[i] = this.heights[i] = particles[i].getScale();
-            this.normalZ[i * 3] = particles[i].getPosition()[0];
-            this.normalZ[i * 3 + 1] = particles[i].getPosition()[1];
-            this.normalZ[i * 3 + 2] = particles[i].getPosition()[2];
+            this.centers[i * 3] = particles[i].getPosition()[0];
+            this.centers[i * 3 + 1] = particles[i].getPosition()[1];
+            this.centers[i * 3 + 2] = particles[i].getPosition()[2];
 
             int v;
             int r;
@@ -151,14 +151,12 @@ public abstract class ParticleBase
                 // 8 texture coordinates
                 for (int k = idx; k < idx + 8; ++k) 
                 {
-                    indices[k] = tmp[k - idx];
+                    texCoords[k] = tmp[k - idx];
                 }
             }
         }
 
-        // The texture coordinates are passed in the color slot and the color bytes in the alpha
-        // slot of MeshBuilder.build.
-        this.meshBuilder.build(renderer.getController(), this.radii, this.heights, this.normalZ, emitter.getOffset(), this.indices, this.vertexColors);
+        this.meshBuilder.build(renderer.getController(), this.radii, this.heights, this.centers, emitter.getOffset(), this.texCoords, this.vertexColors);
         this.meshBuilder.render(renderer);
     }
 
