@@ -80,8 +80,8 @@ public final class Ui extends Canvas implements Runnable {
         this.wipe = new WipeTransition(Settings.baseWidth, Settings.baseHeight);
         this.renderer = new Renderer();
         CameraController camera = new CameraController();
-        camera.setBasis(new float[]{0.0F, 600.0F, 900.0F}, new float[]{0.0F, 0.0F, -500.0F}, new float[]{0.0F, 1.0F, 0.0F});
-        camera.setScale(1.0F, 5000.0F, 60.0F);
+        camera.lookAt(new float[]{0.0F, 600.0F, 900.0F}, new float[]{0.0F, 0.0F, -500.0F}, new float[]{0.0F, 1.0F, 0.0F});
+        camera.setPerspective(1.0F, 5000.0F, 60.0F);
         this.renderer.setController(camera);
         for (int i = 0; i < this.images.length; ++i) {
             this.images[i] = Image.createImage(Settings.baseWidth, fonts[0].font.getHeight() + 4);

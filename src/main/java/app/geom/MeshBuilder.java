@@ -83,8 +83,8 @@ public final class MeshBuilder
         }
 
         // The transform fills the two axis vectors; each quad below is spanned by these axes.
-        transform.setAxisA(normal);
-        transform.setAxisB(serif);
+        transform.getUpAxis(normal);
+        transform.getRightAxis(serif);
 		
         // One quad per entry of k, so s and ps must hold at least as many entries, ps three floats
         // each.

@@ -15,7 +15,7 @@ final public class CameraController extends Transform2 {
       this.view.transform.lookAt( eye, ref, rotate90( up ) );
    }
 
-   public void setBasis(float[] eye, float[] ref, float[] up) {
+   public void lookAt(float[] eye, float[] ref, float[] up) {
       final MatrixTransform t = this.view.transform;
       up = rotate90( up );
       final float[] d = new float[3];
@@ -27,7 +27,7 @@ final public class CameraController extends Transform2 {
       t.lookAt( eye, d, up );
    }
 
-   public void setScale(float near, float far, float fovy) {
+   public void setPerspective(float near, float far, float fovy) {
       // The aspect ratio comes from the view size captured at construction.
       this.view.camera.setPerspective( fovy, (float) this.width / this.height,
             near, far );
@@ -38,7 +38,7 @@ final public class CameraController extends Transform2 {
    }
 
    //y
-   public void setAxisA(float[] a) {
+   public void getUpAxis(float[] a) {
       // Column 1 of the camera matrix, which is the camera's up axis after lookAt.
       a[0] = ( (MatrixTransform) this.view.transform ).matrix[1];
       a[1] = ( (MatrixTransform) this.view.transform ).matrix[5];
@@ -51,7 +51,7 @@ final public class CameraController extends Transform2 {
    }
 
    //x
-   public void setAxisB(float[] b) {
+   public void getRightAxis(float[] b) {
       // Column 0 of the camera matrix, which is the camera's right axis.
       b[0] = ( (MatrixTransform) this.view.transform ).matrix[0];
       b[1] = ( (MatrixTransform) this.view.transform ).matrix[4];
