@@ -10,11 +10,11 @@ import render.m3g.Renderer;
  */
 public final class ActorSet {
 
-    private static int speed = 10;
-    private static float[][] poseParams = new float[][]{{12.1F, 20.07F, 0.037F, 90.0F, 13.0F, 0.999F, 0.879F, 1.0F, 0.119F}, {12.79F, 13.899F, 0.028F, 90.0F, 8.0F, 0.019F, 0.019F, 1.0F, 0.099F}, {12.1F, 20.07F, 0.037F, 90.0F, 13.0F, 0.999F, 0.879F, 1.0F, 0.119F}};
+    private static int particleCount = 10;
+    private static float[][] particleParams = new float[][]{{12.1F, 20.07F, 0.037F, 90.0F, 13.0F, 0.999F, 0.879F, 1.0F, 0.119F}, {12.79F, 13.899F, 0.028F, 90.0F, 8.0F, 0.019F, 0.019F, 1.0F, 0.099F}, {12.1F, 20.07F, 0.037F, 90.0F, 13.0F, 0.999F, 0.879F, 1.0F, 0.119F}};
     private static float[][] layerParams = new float[][]{{0.0F, 0.679F, 1.0F, 0.1F}, {0.0F, 1.0F, 1.0F, 0.1F}, {0.0F, 0.679F, 0.679F, 0.1F}};
-    private static float[] speeds = new float[]{10.0F, 10.0F, 10.0F};
-    private static int[] frameCounts = new int[]{2, 3, 2};
+    private static float[] scales = new float[]{10.0F, 10.0F, 10.0F};
+    private static int[] compositingModes = new int[]{2, 3, 2};
     private static int[][] frameRects = new int[][]{{0, 48, 16, 4}, {0, 32, 16, 4}, {0, 16, 16, 4}};
     /**
      * This is static, so the playing flags are shared by every ActorSet instance.
@@ -24,13 +24,13 @@ public final class ActorSet {
     private FireworkParticle[] sprites;
 
     public ActorSet() {
-        this.sprites = new FireworkParticle[poseParams.length];
+        this.sprites = new FireworkParticle[particleParams.length];
         this.layers = new SpriteLayer[layerParams.length];
 
         for (int i = 0; i < this.sprites.length; ++i) {
-            this.sprites[i] = new FireworkParticle(speed, (byte) 1, "/res/3.png", frameCounts[i], speeds[i], frameRects[i][0], frameRects[i][1], frameRects[i][2], frameRects[i][3]);
-            this.sprites[i].setParams(poseParams[i]);
-            this.layers[i] = new SpriteLayer(this.sprites[i], speed, layerParams[i], null);
+            this.sprites[i] = new FireworkParticle(particleCount, (byte) 1, "/res/3.png", compositingModes[i], scales[i], frameRects[i][0], frameRects[i][1], frameRects[i][2], frameRects[i][3]);
+            this.sprites[i].setParams(particleParams[i]);
+            this.layers[i] = new SpriteLayer(this.sprites[i], particleCount, layerParams[i], null);
             this.layers[i].setLooping(false);
         }
 

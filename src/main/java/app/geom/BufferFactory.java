@@ -30,9 +30,9 @@ public final class BufferFactory
         return new ModelNode(type, filename);
     }
 
-    public static Handle createHandle(String filename, int type, int level, int flags) 
+    public static Handle createHandle(String filename, int textureEnv, int compositingMode, int culling) 
     {
-        return new MaterialAppearance(1, filename, type, level, flags);
+        return new MaterialAppearance(1, filename, textureEnv, compositingMode, culling);
     }
 
     public static VertexBuffer2 createVertexBuffer(short[] positions, short[] normals, byte[] colors, short[] texCoords, Handle handle) 

@@ -17,11 +17,11 @@ public final class FireworkParticle extends ParticleBase
 
     public FireworkParticle(int verticesPerInk, byte blueprint, 
 		String filename, 
-		int level, float scale, int widthA, 
+		int compositingMode, float scale, int widthA, 
 		int widthB, int widthOffset, int count) 
 	{
         // The blueprint argument is ignored; the base always gets 1, so the texture path is used.
-        super(verticesPerInk, (byte) 1, filename, level, scale, widthA, widthB, widthOffset, count);
+        super(verticesPerInk, (byte) 1, filename, compositingMode, scale, widthA, widthB, widthOffset, count);
         random = new Random();
 
         this.params = new float[9];

@@ -32,7 +32,7 @@ public abstract class ParticleBase
     /** vertexColors.**/
     private byte[] vertexColors;
 
-    public ParticleBase(int verticesPerInk, byte blueprint, String filename, int level, float scale, int widthA, int widthB, int offset, int count) 
+    public ParticleBase(int verticesPerInk, byte blueprint, String filename, int compositingMode, float scale, int widthA, int widthB, int offset, int count) 
     {
         // This array and the new transform below are not stored.
         float[] t = new float[]
@@ -42,15 +42,15 @@ public abstract class ParticleBase
         new MatrixTransform();
         Handle textureHandle = null;
 
-        // Blueprint 0 makes a handle of type 2, blueprint 1 of type 0; any other value leaves the
-        // handle null.
+        // Blueprint 0 makes a handle whose texture adds (textureEnv 2), blueprint 1 one whose
+        // texture replaces (textureEnv 0); any other value leaves the handle null.
         if (blueprint == 0) 
         {
-            textureHandle = BufferFactory.createHandle(filename, 2, level, 0);
+            textureHandle = BufferFactory.createHandle(filename, 2, compositingMode, 0);
         } 
         else if (blueprint == 1) 
         {
-            textureHandle = BufferFactory.createHandle(filename, 0, level, 0);
+            textureHandle = BufferFactory.createHandle(filename, 0, compositingMode, 0);
         }
 		
         initialize(verticesPerInk, blueprint, textureHandle, scale, widthA, widthB, offset, count);
