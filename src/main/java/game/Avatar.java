@@ -12,14 +12,14 @@ import render.m3g.Renderer;
  */
 public final class Avatar {
 
-    private static short[] idleFrames = new short[]{(short)0x00FF, (short)0x006F, 
-            (short)0x00E0, (short)0x006F, (short)0x00FF, (short)0x0040, (short)0x00E0, (short)0x0040
+    private static short[] idleFrames = new short[]{0x00FF, 0x006F, 
+            0x00E0, 0x006F, 0x00FF, 0x0040, 0x00E0, 0x0040
         };
-    private static short[] walkFrames = new short[]{(short)0x00FF, (short)0x009E, 
-            (short)0x00E0, (short)0x009E, (short)0x00FF, (short)0x006F, (short)0x00E0, (short)0x006F
+    private static short[] walkFrames = new short[]{0x00FF, 0x009E, 
+            0x00E0, 0x009E, 0x00FF, 0x006F, 0x00E0, 0x006F
         };
-    protected static short[] attackFrames = new short[]{(short)0x00E0, (short)0x00CC,
-        (short)0x00FF, (short)0x00CC, (short)0x00E0, (short)0x009F, (short)0x00FF, (short)0x009F
+    protected static short[] attackFrames = new short[]{0x00E0, 0x00CC,
+        0x00FF, 0x00CC, 0x00E0, 0x009F, 0x00FF, 0x009F
     };
     private MatrixTransform transform = new MatrixTransform();
     VertexBuffer2 sprite;
@@ -35,9 +35,9 @@ public final class Avatar {
         this.transform.postTranslate(0.0F, 0.0F, -1536.0F);
         this.transform.rotateY(180.0F);
         if (index >= 24) {
-            this.transform.postTranslate((float) (128 + (index - 24 << 7)), 0.0F, 405.0F);
+            this.transform.postTranslate(128 + (index - 24 << 7), 0.0F, 405.0F);
         } else {
-            this.transform.postTranslate((float) (-384 + 128 * (index % 6) + 12), 0.0F, (float) (-384 + 192 * (index / 6)));
+            this.transform.postTranslate(-384 + 128 * (index % 6) + 12, 0.0F, -384 + 192 * (index / 6));
         }
 
         this.transform.rotateX(-15.0F);
@@ -54,7 +54,7 @@ public final class Avatar {
     public final void setIdle(boolean flag) {
         this.moving = false;
         if (this.timer < 105) {
-            this.transform.rotateX((float) (this.timer - 105));
+            this.transform.rotateX(this.timer - 105);
             this.timer = 105;
             this.sprite.setTexCoords(idleFrames);
         } else if (flag) {
@@ -63,9 +63,9 @@ public final class Avatar {
     }
 
     public final void render(Renderer renderer) {
-        Handle handle;
+        Handle handle = this.sprite.getHandle();
 
-        (handle = this.sprite.getHandle()).setLevel(2);
+        handle.setLevel(2);
         renderer.renderMesh(this.sprite, this.transform);
         handle.setLevel(0);
     }
@@ -76,7 +76,7 @@ public final class Avatar {
             int i = this.timer - Config.frameStep < 0 ? this.timer : Config.frameStep;
 
             this.timer -= i;
-            this.transform.rotateX((float) i);
+            this.transform.rotateX(i);
             if (this.timer <= 0) {
                 this.moving = false;
                 this.sprite.setTexCoords(walkFrames);
@@ -90,13 +90,13 @@ public final class Avatar {
      * colours.
      */
     private static VertexBuffer2 createSprite() {
-        int[] aint;
-        short[] aword = new short[(aint = new int[]{0, 0, 0, FoldingPanels.cellWidth, 0, 0, 0, FoldingPanels.cellHeight, 0, FoldingPanels.cellWidth, FoldingPanels.cellHeight, 0}).length];
+        int[] positions = new int[]{0, 0, 0, FoldingPanels.cellWidth, 0, 0, 0, FoldingPanels.cellHeight, 0, FoldingPanels.cellWidth, FoldingPanels.cellHeight, 0};
+        short[] coords = new short[positions.length];
 
-        for (int i = 0; i < aint.length; ++i) {
-            aword[i] = BufferFactory.toShort(aint[i]);
+        for (int i = 0; i < positions.length; ++i) {
+            coords[i] = BufferFactory.toShort(positions[i]);
         }
 
-        return BufferFactory.createVertexBuffer(aword, null, null, idleFrames, FoldingPanels.images[0]);
+        return BufferFactory.createVertexBuffer(coords, null, null, idleFrames, FoldingPanels.images[0]);
     }
 }

@@ -211,14 +211,14 @@ public final class FoldingPanels {
         // Positions of y and z inside this card's 60 shorts. Offsets at or below 2 belong to the
         // hinge edge, which never moves.
         int base = card * 60;
-        short farBackY = (short) (int) (sin * cellHeight);
+        short farBackY = (short) (sin * cellHeight);
         this.vertices[base + 58] = farBackY;
         this.vertices[base + 55] = farBackY;
         this.vertices[base + 46] = farBackY;
         this.vertices[base + 31] = farBackY;
         this.vertices[base + 22] = farBackY;
         this.vertices[base + 19] = farBackY;
-        short farBackZ = (short) (int) (cos * cellHeight);
+        short farBackZ = (short) (cos * cellHeight);
         this.vertices[base + 58 + 1] = farBackZ;
         this.vertices[base + 55 + 1] = farBackZ;
         this.vertices[base + 46 + 1] = farBackZ;
@@ -227,26 +227,26 @@ public final class FoldingPanels {
         this.vertices[base + 19 + 1] = farBackZ;
         // The 20-unit box thickness is rotated with the card, so the front face stays parallel to
         // the back face.
-        short farFrontY = (short) (int) (sin * cellHeight - cos * 20.0);
+        short farFrontY = (short) (sin * cellHeight - cos * 20.0);
         this.vertices[base + 52] = farFrontY;
         this.vertices[base + 49] = farFrontY;
         this.vertices[base + 43] = farFrontY;
         this.vertices[base + 34] = farFrontY;
         this.vertices[base + 10] = farFrontY;
         this.vertices[base + 7] = farFrontY;
-        short farFrontZ = (short) (int) (cos * cellHeight + sin * 20.0);
+        short farFrontZ = (short) (cos * cellHeight + sin * 20.0);
         this.vertices[base + 52 + 1] = farFrontZ;
         this.vertices[base + 49 + 1] = farFrontZ;
         this.vertices[base + 43 + 1] = farFrontZ;
         this.vertices[base + 34 + 1] = farFrontZ;
         this.vertices[base + 10 + 1] = farFrontZ;
         this.vertices[base + 7 + 1] = farFrontZ;
-        short nearFrontY = (short) (int) (-cos * 20.0);
+        short nearFrontY = (short) (-cos * 20.0);
         this.vertices[base + 37] = nearFrontY;
         this.vertices[base + 28] = nearFrontY;
         this.vertices[base + 4] = nearFrontY;
         this.vertices[base + 1] = nearFrontY;
-        short nearFrontZ = (short) (int) (sin * 20.0);
+        short nearFrontZ = (short) (sin * 20.0);
         this.vertices[base + 37 + 1] = nearFrontZ;
         this.vertices[base + 28 + 1] = nearFrontZ;
         this.vertices[base + 4 + 1] = nearFrontZ;

@@ -152,8 +152,8 @@ public final class ParticleScene {
 				// zPos mirrors the translation applied to the transform, and the resetLimit check
 				// relies on the two staying equal.
 				this.zPos[i] += this.speeds[i];
-				this.transforms[i].rotateZ((float)this.speeds[i]);
-				this.transforms[i].postTranslate(0, 0, (float)this.speeds[i]);
+				this.transforms[i].rotateZ(this.speeds[i]);
+				this.transforms[i].postTranslate(0, 0, this.speeds[i]);
 				
 			}
 		
@@ -170,9 +170,9 @@ public final class ParticleScene {
 			for (int corner = 0; corner < 4; corner++) {
 				
 				int index = offset + (corner * 3);
-				center[0] += (float)this.basePositions[index];
-				center[1] += (float)this.basePositions[index + 1];
-				center[2] += (float)this.basePositions[index + 2];
+				center[0] += this.basePositions[index];
+				center[1] += this.basePositions[index + 1];
+				center[2] += this.basePositions[index + 2];
 				
 			}
 			
@@ -192,9 +192,9 @@ public final class ParticleScene {
 				float dz = this.basePositions[index + 2] - center[2];
 				// Casting to short wraps on overflow. Corner offsets are at most 60 by 90, so
 				// results stay near the base position.
-				this.vertices[index] = (short)(int)(dx * matrix[0] + dy * matrix[1] + dz * matrix[2] + center[0]);
-				this.vertices[index + 1] = (short)(int)(dx * matrix[4] + dy * matrix[5] + dz * matrix[6] + center[1]);
-				this.vertices[index + 2] = (short)(int)(dx * matrix[8] + dy * matrix[9] + dz * matrix[10] + center[2]);
+				this.vertices[index] = (short)(dx * matrix[0] + dy * matrix[1] + dz * matrix[2] + center[0]);
+				this.vertices[index + 1] = (short)(dx * matrix[4] + dy * matrix[5] + dz * matrix[6] + center[1]);
+				this.vertices[index + 2] = (short)(dx * matrix[8] + dy * matrix[9] + dz * matrix[10] + center[2]);
 			}
 		}
 		
@@ -244,9 +244,9 @@ public final class ParticleScene {
 			this.particleTransforms[particle] = new MatrixTransform();
 			// nextInt() % 3 gives -2..2, so each axis turns at most 2 degrees per update, in
 			// either direction.
-			this.particleTransforms[particle].rotateX((float)(Ui.random.nextInt() % 3));
-			this.particleTransforms[particle].rotateY((float)(Ui.random.nextInt() % 3));
-			this.particleTransforms[particle].rotateZ((float)(Ui.random.nextInt() % 3));
+			this.particleTransforms[particle].rotateX(Ui.random.nextInt() % 3);
+			this.particleTransforms[particle].rotateY(Ui.random.nextInt() % 3);
+			this.particleTransforms[particle].rotateZ(Ui.random.nextInt() % 3);
 			this.particleMatrices[particle] = new MatrixTransform();
 			
 			if (particle < fixedPositions.length) {

@@ -215,7 +215,7 @@ public final class TalkBubble {
                 int k = i - j;
 
                 Ui.drawPanel(graphics, k, Settings.baseWidth, j);
-                DrawUtil.drawText(graphics, Ui.fonts[0], Ui.fonts[1], s, this.textPos, 5, k + 4 + 2, Settings.baseWidth >> -19, j - 5, Settings.baseWidth - 10, 6, false);
+                DrawUtil.drawText(graphics, Ui.fonts[0], Ui.fonts[1], s, this.textPos, 5, k + 4 + 2, 0, j - 5, Settings.baseWidth - 10, 6, false);
                 if (this.textPos[1] < Settings.baseWidth >> 1) {
                     this.textPos[0] = 5;
                 }

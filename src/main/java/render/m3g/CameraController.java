@@ -40,9 +40,9 @@ final public class CameraController extends Transform2 {
    //y
    public void getUpAxis(float[] a) {
       // Column 1 of the camera matrix, which is the camera's up axis after lookAt.
-      a[0] = ( (MatrixTransform) this.view.transform ).matrix[1];
-      a[1] = ( (MatrixTransform) this.view.transform ).matrix[5];
-      a[2] = ( (MatrixTransform) this.view.transform ).matrix[9];
+      a[0] = this.view.transform.matrix[1];
+      a[1] = this.view.transform.matrix[5];
+      a[2] = this.view.transform.matrix[9];
       final float d = (float) Math
             .sqrt( a[0] * a[0] + a[1] * a[1] + a[2] * a[2] );
       a[0] /= d;
@@ -53,9 +53,9 @@ final public class CameraController extends Transform2 {
    //x
    public void getRightAxis(float[] b) {
       // Column 0 of the camera matrix, which is the camera's right axis.
-      b[0] = ( (MatrixTransform) this.view.transform ).matrix[0];
-      b[1] = ( (MatrixTransform) this.view.transform ).matrix[4];
-      b[2] = ( (MatrixTransform) this.view.transform ).matrix[8];
+      b[0] = this.view.transform.matrix[0];
+      b[1] = this.view.transform.matrix[4];
+      b[2] = this.view.transform.matrix[8];
       final float d = (float) Math
             .sqrt( b[0] * b[0] + b[1] * b[1] + b[2] * b[2] );
       b[0] /= d;

@@ -81,8 +81,7 @@ final public class MaterialAppearance extends Handle {//TODO 可设顶点色等�
                + textureName );
          ex.printStackTrace();
       }
-      CompositingMode cmode = null;
-      cmode = appearance.getCompositingMode();
+      CompositingMode cmode = appearance.getCompositingMode();
 
       if (cmode == null) {
          cmode = new CompositingMode();

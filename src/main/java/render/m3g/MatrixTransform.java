@@ -81,9 +81,9 @@ final public class MatrixTransform {
         // center is a view direction, not a point, and must be nonzero; up must not be parallel to
         // it, or the later normalization divides by zero.
         float f0 = (float) (1 / Math.sqrt(center[0] * center[0] + center[1] * center[1] + center[2] * center[2]));
-        float f1 = (float) (center[0] * f0);
-        float f2 = (float) (center[1] * f0);
-        float f3 = (float) (center[2] * f0);
+        float f1 = center[0] * f0;
+        float f2 = center[1] * f0;
+        float f3 = center[2] * f0;
         f0 = (float) (1 / Math.sqrt(up[0] * up[0] + up[1] * up[1] + up[2] * up[2]));
         float f4 = up[0] * f0;
         float f5 = up[1] * f0;

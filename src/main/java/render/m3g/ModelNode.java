@@ -75,7 +75,6 @@ final public class ModelNode extends Model {
      * Only submesh 0 of the node receives the new appearance.
      */
     public void attach(Handle handle) {
-        this.handle = null;
         this.handle = handle;
         try {
             ((Mesh) node).setAppearance(0, (Appearance) this.handle.getData());

@@ -22,17 +22,12 @@ final public class ResourceIndex {
 
    private void loadIndex(String filePath) {
       final XmlParser p = new XmlParser();
-      String[] array = null;
-      array = p.parse( filePath );
+      String[] array = p.parse( filePath );
       // The parsed array is read as pairs of name and numeric id; a trailing odd element is
       // ignored.
       final int n = array.length / 2;
-      Integer intd = null;
-      for (int i = 0, j = 0, k = 0; i < n; i++) {
-         j = ( i << 1 ) + 1;
-         k = Integer.parseInt( array[j] );
-         intd = new Integer( k );
-         indices.put( array[( i << 1 )], intd );
+      for (int i = 0; i < n; i++) {
+         indices.put( array[( i << 1 )], new Integer( Integer.parseInt( array[( i << 1 ) + 1] ) ) );
       }
    }
 }

@@ -182,7 +182,6 @@ final public class StripMesh extends VertexBuffer2 {
     }
 
     public void setHandle(Handle texture) {
-        this.handle = null;
         this.handle = texture;
     }
 

@@ -226,8 +226,7 @@ public final class FireworkParticle extends ParticleBase
         // The input must hold no more than 9 values.
         for (int i = 0; i < params.length; i++) 
         {
-            float value = params[i];
-            this.params[(short) i] = value;
+            this.params[i] = params[i];
         }
 
     }

@@ -3,7 +3,6 @@ package app.geom.particle;
 import app.geom.BufferFactory;
 import app.geom.Handle;
 import app.geom.MeshBuilder;
-import render.m3g.MatrixTransform;
 import render.m3g.Renderer;
 
 /**
@@ -34,12 +33,6 @@ public abstract class ParticleBase
 
     public ParticleBase(int verticesPerInk, byte blueprint, String filename, int compositingMode, float scale, int widthA, int widthB, int offset, int count) 
     {
-        // This array and the new transform below are not stored.
-        float[] t = new float[]
-        {
-            0, 0, 0
-        };
-        new MatrixTransform();
         Handle textureHandle = null;
 
         // Blueprint 0 makes a handle whose texture adds (textureEnv 2), blueprint 1 one whose
