@@ -48,16 +48,16 @@ public final class Avatar {
 
     /**
      * Undoes whatever part of the flip has already been applied: rotating by timer minus 105
-     * reverses the rotation done so far. It then restores the idle colours. With flag set, the
-     * colours are reset even if no flip had happened.
+     * reverses the rotation done so far. It then restores the idle frame. With force set, the
+     * frame is reset even if no flip had happened.
      */
-    public final void setIdle(boolean flag) {
+    public final void setIdle(boolean force) {
         this.moving = false;
         if (this.timer < 105) {
             this.transform.rotateX(this.timer - 105);
             this.timer = 105;
             this.sprite.setTexCoords(idleFrames);
-        } else if (flag) {
+        } else if (force) {
             this.sprite.setTexCoords(idleFrames);
         }
     }
@@ -73,10 +73,10 @@ public final class Avatar {
     public final void update() {
         if (this.moving && this.timer > 0) {
             // The step is clamped to the remaining degrees, so the total rotation is exactly 105.
-            int i = this.timer - Config.frameStep < 0 ? this.timer : Config.frameStep;
+            int step = this.timer - Config.frameStep < 0 ? this.timer : Config.frameStep;
 
-            this.timer -= i;
-            this.transform.rotateX(i);
+            this.timer -= step;
+            this.transform.rotateX(step);
             if (this.timer <= 0) {
                 this.moving = false;
                 this.sprite.setTexCoords(walkFrames);
@@ -87,7 +87,7 @@ public final class Avatar {
 
     /**
      * A quad of grid size built from four corner vertices, three coordinates each, using the idle
-     * colours.
+     * frame.
      */
     private static VertexBuffer2 createSprite() {
         int[] positions = new int[]{0, 0, 0, FoldingPanels.cellWidth, 0, 0, 0, FoldingPanels.cellHeight, 0, FoldingPanels.cellWidth, FoldingPanels.cellHeight, 0};

@@ -106,7 +106,7 @@ public final class SoundManager {
                                 if (Config.rewindOnPlay) {
                                     try {
                                         this.players[trackIdx].setMediaTime(0L);
-                                    } catch (Exception exception1) {
+                                    } catch (Exception exception) {
                                     }
                                 }
 
@@ -115,8 +115,8 @@ public final class SoundManager {
 
                             this.currentTrack = trackIdx;
                     }
-                } catch (Exception exception2) {
-                    exception2.printStackTrace();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                     return;
                 }
 
@@ -135,9 +135,9 @@ public final class SoundManager {
     /**
      * Turning sound off stops the current track, which also clears currentTrack.
      */
-    public final void setSoundOn(boolean flag) {
-        soundOn = flag;
-        if (!flag) {
+    public final void setSoundOn(boolean on) {
+        soundOn = on;
+        if (!on) {
             this.stop(this.currentTrack);
         }
 
@@ -174,10 +174,10 @@ public final class SoundManager {
      * track.
      */
     public final void pause() {
-        int i = this.currentTrack;
+        int track = this.currentTrack;
 
         this.stop(this.currentTrack);
-        this.currentTrack = i;
+        this.currentTrack = track;
         paused = true;
     }
 
@@ -213,19 +213,19 @@ public final class SoundManager {
      * Any error reading the player state counts as not started.
      */
     private boolean isStarted(int trackIdx) {
-        boolean flag = false;
+        boolean started = false;
 
         if (trackIdx >= 0 && trackIdx < this.players.length && this.players[trackIdx] != null) {
             try {
                 if (this.players[trackIdx].getState() == Player.STARTED) {
-                    flag = true;
+                    started = true;
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
         }
 
-        return flag;
+        return started;
     }
 
     static {

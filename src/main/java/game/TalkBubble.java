@@ -100,8 +100,8 @@ public final class TalkBubble {
 
     }
 
-    final void setGreeting(boolean flag) {
-        this.state = flag ? 20 : 21;
+    final void setGreeting(boolean first) {
+        this.state = first ? 20 : 21;
         this.loadTalk();
     }
 
@@ -110,9 +110,9 @@ public final class TalkBubble {
         this.loadTalk();
     }
 
-    final void setReaction(boolean flag, boolean flag1) {
-        if (flag) {
-            if (flag1) {
+    final void setReaction(boolean yes, boolean onlyMatch) {
+        if (yes) {
+            if (onlyMatch) {
                 this.state = 17;
             } else {
                 // The unsigned shift makes the value non-negative, so the remainder picks states 7

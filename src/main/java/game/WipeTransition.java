@@ -92,7 +92,7 @@ public final class WipeTransition {
         graphics.setClip(0, 0, width, height);
         graphics.setColor(0x00000000);
         int imgHeight;
-        int frameIdx;
+        int edgeY;
         int frameW;
         switch (phase) {
             case WIPE_IN:
@@ -110,10 +110,10 @@ public final class WipeTransition {
                     frameW = images[2].getWidth() >> 1;
                     // The edge image sits at the top of the covered area, and the fill starts just
                     // below it.
-                    frameIdx = Settings.baseHeight - imgHeight;
-                    DrawUtil.drawRegion(graphics, images[2], 0, 0, frameW, images[2].getHeight(), 0, frameIdx);
+                    edgeY = Settings.baseHeight - imgHeight;
+                    DrawUtil.drawRegion(graphics, images[2], 0, 0, frameW, images[2].getHeight(), 0, edgeY);
                     DrawUtil.drawRegion(graphics, images[2], frameW, 0, frameW, images[2].getHeight(),
-                        Settings.baseWidth - frameW, frameIdx);
+                        Settings.baseWidth - frameW, edgeY);
                     // The wipe speed depends on paint calls, not on time.
                     progress -= 4;
                 }
@@ -157,11 +157,11 @@ public final class WipeTransition {
                     if (fillHeight > 0) {
                         graphics.fillRect(0, 0, Settings.baseWidth, fillHeight);
                     }
-                    int hArrow = images[0].getWidth();
+                    int arrowWidth = images[0].getWidth();
                     // The subtraction binds before the shift, so this centres the arrow
                     // horizontally.
-                    int hOffset = Settings.baseWidth - hArrow >> 1;
-                    graphics.drawImage(images[0], hOffset, fillHeight, 0);
+                    int arrowX = Settings.baseWidth - arrowWidth >> 1;
+                    graphics.drawImage(images[0], arrowX, fillHeight, 0);
                     // 动画帧（共4帧）
                     int waveFrame = (progress / 3) % 4;
                     int waveW = images[1].getWidth();

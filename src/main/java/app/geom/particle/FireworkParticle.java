@@ -59,7 +59,7 @@ public final class FireworkParticle extends ParticleBase
     {
 		// reset the cycle of the particle
         float[] fg = new float[3];
-        int rotationTable;
+        int angle;
         float speed;
 
         particle.setDead(false);
@@ -71,11 +71,11 @@ public final class FireworkParticle extends ParticleBase
         particle.setDecay(params[2]);
 
         // Angle is params[3] plus or minus params[4], so 90 ± 15 by default gives 75 to 105.
-        rotationTable = (int) (params[3] + random.nextFloat() * (params[4]) * 2f - (params[4]));
+        angle = (int) (params[3] + random.nextFloat() * (params[4]) * 2f - (params[4]));
 
         // The table values are scaled by 10000, so dividing gives a value between -1 and 1.
-        float sin = TrigTable.sin(rotationTable) / 10000.0F;
-        float cos = TrigTable.cos(rotationTable) / 10000.0F;
+        float sin = TrigTable.sin(angle) / 10000.0F;
+        float cos = TrigTable.cos(angle) / 10000.0F;
 
         fg[0] = speed * cos;
         fg[1] = speed * sin;
@@ -110,13 +110,13 @@ public final class FireworkParticle extends ParticleBase
                 index = 2;
                 scaleRatio = (emitterPreviousPhase - colorRatio[1]) * (1f / (colorRatio[2] - colorRatio[1]));
             }
-            int[] temp2 = new int[colorSet[index].length];
+            int[] colors = new int[colorSet[index].length];
             for (int c = 0; c < colorSet[index].length; ++c) 
             {
-                temp2[c] = lerpColor(colorSet[index - 1][c], colorSet[index][c], scaleRatio);
+                colors[c] = lerpColor(colorSet[index - 1][c], colorSet[index][c], scaleRatio);
             }
-            particle.setColors(temp2);
-            particle.setColor(temp2[0]);
+            particle.setColors(colors);
+            particle.setColor(colors[0]);
         } 
 		else if (mode == 1) 
 		{
@@ -203,7 +203,7 @@ public final class FireworkParticle extends ParticleBase
         } else if (mode == 1) 
         {
 			
-            short[] indices = particle.texCoords;
+            short[] texCoords = particle.texCoords;
 
             // The frame follows used life: with a count of 4 and life 0.5 it is frame 2.
             int count = (int) ((1 - particle.getLife()) * this.count);
@@ -211,9 +211,9 @@ public final class FireworkParticle extends ParticleBase
             // were skipped; the final frame is never reached.
             if (count > particle.frame && count < this.count) 
             {
-                for (int i = 0; i < indices.length; i += 2) 
+                for (int i = 0; i < texCoords.length; i += 2) 
                 {
-                    indices[i] += this.offset;
+                    texCoords[i] += this.offset;
                 }
                 particle.frame = count;
             }
@@ -238,18 +238,18 @@ public final class FireworkParticle extends ParticleBase
     {
         // Blends only the red, green and blue bytes; the alpha byte of the result is always zero.
         int mask = 0xff;
-        int AA = (firstColor >> 16) & mask;
-        int AB = (firstColor >> 8) & mask;
-        int AC = (firstColor) & mask;
+        int red = (firstColor >> 16) & mask;
+        int green = (firstColor >> 8) & mask;
+        int blue = (firstColor) & mask;
 
         // Example: red 0xff to 0x00 at ratio 0.5 gives 255 - 127 = 128.
-        AA = AA + (int) (((((secondColor >> 16) & mask) - AA) * ratio));
-        AB = AB + (int) (((((secondColor >> 8) & mask) - AB) * ratio));
-        AC = AC + (int) (((((secondColor) & mask) - AC) * ratio));
+        red = red + (int) (((((secondColor >> 16) & mask) - red) * ratio));
+        green = green + (int) (((((secondColor >> 8) & mask) - green) * ratio));
+        blue = blue + (int) (((((secondColor) & mask) - blue) * ratio));
 
-        AA = AA << 16;
-        AB = AB << 8;
+        red = red << 16;
+        green = green << 8;
 
-        return AA | AB | AC;
+        return red | green | blue;
     }
 }
