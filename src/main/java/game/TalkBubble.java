@@ -101,7 +101,7 @@ public final class TalkBubble {
     }
 
     final void setGreeting(boolean first) {
-        this.state = first ? 20 : 21;
+        this.state = first ? penultimateState : lastState;
         this.loadTalk();
     }
 
